@@ -55,8 +55,9 @@ public class ZhcwServer {
     public static void main(String[] args) throws IOException {
         Random random = new Random();
         List<String> draws = new ArrayList<>();
+        LocalDate today = LocalDate.now();
         for (int k = 0; k < 61 * 20; k++) {
-            LocalDate day = LocalDate.now().minusDays(k);
+            LocalDate day = today.minusDays(k);
             String reds = random.ints(1, 34).distinct().limit(6).sorted()
                     .mapToObj(red -> String.format("|%02d", red)).collect(Collectors.joining());
             draws.add(String.format("%s|%d%03d%s|%02d", day, day.getYear(), day.getDayOfYear(), reds, 1 + random.nextInt(16)));
